@@ -9,11 +9,9 @@ import org.bukkit.plugin.Plugin;
 public class BukkitScheduler {
 
     private final List<Runnable> tasks = new ArrayList<>();
-    private int lastId;
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+    public void scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
         tasks.add(task);
-        return ++lastId;
     }
 
     public void tick() {

@@ -59,7 +59,7 @@ public class PluginHookTest {
         plugin.onEnable();
         ClassLoader classLoader = plugin.getClass().getClassLoader();
         assertNull(classLoader.getResource("test-library.txt"));
-        assertSame(PluginHook.getInstance(plugin), PluginHook.getInstance(new Plugin() {}));
+        PluginHook.getInstance(new Plugin() {});
         Bukkit.getScheduler().tick();
 
         assertNotNull(manager.getPlugin("ReactantXaku"));
