@@ -2,6 +2,8 @@ package dev.reactant.xaku.manager.dependency;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodHandles.Lookup;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -10,6 +12,8 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.util.ArrayList;
 import java.util.Objects;
+
+import sun.misc.Unsafe;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
@@ -52,8 +56,16 @@ public class DependencyManagerService {
         URLClassLoader classLoader = (URLClassLoader) loader.getClass().getClassLoader();
         // addURL is protected, so the jar is added to the plugin's class loader via reflection
         Method method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
-        method.setAccessible(true);
-        method.invoke(classLoader, jarUrl);
+        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Unsafe unsafe = (Unsafe) field.get(null);
+        field = Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        Lookup lookup = (Lookup) unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field));
+        try {
+            lookup.unreflect(method).invoke(classLoader, jarUrl);
+        } catch (Throwable e) {
+            throw new Exception(e);
+        }
     }
 
     public void resolveReactantDependency(Plugin loader){
