@@ -83,12 +83,12 @@ public class DependencyManagerService {
 
     private void downloadFile(String downloadURL, String artifact) throws Exception {
         URL url = new URL(downloadURL);
-        ReadableByteChannel readableByteChannel = Channels.newChannel(url.openStream());
-        FileOutputStream fileOutputStream = new FileOutputStream("libs/" + artifact + ".jar");
-        FileChannel fileChannel = fileOutputStream.getChannel();
-        fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-        fileOutputStream.close();
-        readableByteChannel.close();
+        try(ReadableByteChannel readableByteChannel = Channels.newChannel(url.openStream());
+            FileOutputStream fileOutputStream = new FileOutputStream("libs/" + artifact + ".part")) {
+            FileChannel fileChannel = fileOutputStream.getChannel();
+            fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+        }
+        new File("libs/" + artifact + ".part").renameTo(new File("libs/" + artifact + ".jar"));
     }
 
     public static DependencyManagerService getInstance() {

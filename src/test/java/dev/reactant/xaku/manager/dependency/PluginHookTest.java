@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class PluginHookTest {
 
-    @Dependency(maven = "test:missing:1", jarUrl = "file:target/test-missing.jar")
+    @Dependency(maven = "test:unreadable:1", jarUrl = "file:/proc/self/mem")
     @Dependency(maven = "test:library:1", jarUrl = "file:target/test-library.jar")
     @Dependency(maven = "test:plugin:1", jarUrl = "file:target/test-plugin.jar", isPlugin = true)
     public static class TestPlugin implements Plugin {
@@ -65,6 +65,7 @@ public class PluginHookTest {
         assertNotNull(manager.getPlugin("ReactantXaku"));
         Plugin dependency = manager.getPlugin("TestDependency");
         assertNotNull(dependency);
+        assertFalse(new File("libs/test:unreadable:1.jar").exists());
         assertNotNull(classLoader.getResource("test-library.txt"));
         assertEquals(1, messages.stream().filter(message -> message.contains("DependenciesLoadedEvent")).count());
         DependencyManagerService.getInstance().resolve("test:plugin:1", "", true, null);
