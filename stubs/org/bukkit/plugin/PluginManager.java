@@ -27,6 +27,10 @@ public class PluginManager {
         return plugin;
     }
 
+    public void enablePlugin(Plugin plugin) {
+        plugin.onEnable();
+    }
+
     public Plugin getPlugin(String name) {
         return plugins.get(name);
     }

@@ -49,7 +49,7 @@ public class DependencyManagerService {
     }
 
     private void resolveAsPlugin(File jarFile) throws Exception {
-        Bukkit.getPluginManager().loadPlugin(jarFile);
+        Bukkit.getPluginManager().enablePlugin(Bukkit.getPluginManager().loadPlugin(jarFile));
     }
     private void resolveAsDependency(File jarFile, Plugin loader) throws Exception {
         URL jarUrl = jarFile.toURI().toURL();

@@ -23,8 +23,11 @@ public class PluginHookTest {
     @Dependency(maven = "test:plugin:1", jarUrl = "file:target/test-plugin.jar", isPlugin = true)
     public static class TestPlugin implements Plugin {
 
+        static int enabled;
+
         @Override
         public void onEnable() {
+            enabled++;
             PluginHook.getInstance(this);
         }
 
@@ -48,7 +51,7 @@ public class PluginHookTest {
                 () -> DependencyManagerService.getInstance().resolveReactantDependency(null)).getMessage());
         writeJar(core, "plugin.yml", "name: ReactantXaku\nmain: dev.reactant.reactant.ReactantXaku");
         writeJar("target/test-library.jar", "test-library.txt", "library");
-        writeJar("target/test-plugin.jar", "plugin.yml", "name: TestDependency\nmain: dev.reactant.reactant.ReactantXaku");
+        writeJar("target/test-plugin.jar", "plugin.yml", "name: TestDependency\nmain: " + TestPlugin.class.getName());
         writeJar("target/test.jar", "plugin.yml", "name: Test\nmain: " + TestPlugin.class.getName());
         List<String> messages = new ArrayList<>();
         Bukkit.getLogger().setFilter(record -> messages.add(record.getMessage()));
@@ -65,6 +68,7 @@ public class PluginHookTest {
         assertNotNull(manager.getPlugin("ReactantXaku"));
         Plugin dependency = manager.getPlugin("TestDependency");
         assertNotNull(dependency);
+        assertEquals(2, TestPlugin.enabled);
         assertFalse(new File("libs/test:unreadable:1.jar").exists());
         assertNotNull(classLoader.getResource("test-library.txt"));
         assertEquals(1, messages.stream().filter(message -> message.contains("DependenciesLoadedEvent")).count());
