@@ -18,8 +18,7 @@ public class PluginHook {
 
     private static void scheduleLoadDependencies(){
         Bukkit.getScheduler().scheduleSyncDelayedTask(FIRST_CALLER, () -> {
-            DependencyManagerService dm = DependencyManagerService.getInstance();
-            dm.resolveReactantDependency(FIRST_CALLER);
+            DependencyManagerService.getInstance().resolveReactantDependency(FIRST_CALLER);
             Arrays.stream(Bukkit.getPluginManager().getPlugins()).forEach(PluginHook::loadDependenciesFromPlugin);
             Bukkit.getPluginManager().callEvent(new DependenciesLoadedEvent());
         });
