@@ -83,12 +83,13 @@ public class DependencyManagerService {
 
     private void downloadFile(String downloadURL, String artifact) throws Exception {
         URL url = new URL(downloadURL);
+        File partFile = new File("libs/" + artifact + ".part");
         try(ReadableByteChannel readableByteChannel = Channels.newChannel(url.openStream());
-            FileOutputStream fileOutputStream = new FileOutputStream("libs/" + artifact + ".part")) {
+            FileOutputStream fileOutputStream = new FileOutputStream(partFile)) {
             FileChannel fileChannel = fileOutputStream.getChannel();
             fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
         }
-        new File("libs/" + artifact + ".part").renameTo(new File("libs/" + artifact + ".jar"));
+        partFile.renameTo(new File("libs/" + artifact + ".jar"));
     }
 
     public static DependencyManagerService getInstance() {
