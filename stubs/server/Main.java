@@ -14,7 +14,7 @@ public class Main {
         for(File jar : pluginFolder.listFiles((folder, name) -> name.endsWith(".jar")))
             Bukkit.getPluginManager().loadPlugin(jar);
         for(Plugin plugin : Bukkit.getPluginManager().getPlugins())
-            plugin.onEnable();
+            Bukkit.getPluginManager().enablePlugin(plugin);
         Bukkit.getScheduler().tick();
     }
 
